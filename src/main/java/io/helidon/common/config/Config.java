@@ -1,0 +1,7 @@
+package io.helidon.common.config;
+
+/**
+ * Configuration handed in by the caller.
+ */
+public interface Config {
+}

@@ -1,0 +1,7 @@
+package io.helidon.common.types;
+
+/**
+ * An annotation type and its value.
+ */
+public interface AnnotationAndValue {
+}

@@ -1,0 +1,7 @@
+package io.helidon.pico.api;
+
+/**
+ * A request to activate a service.
+ */
+public interface ActivationRequest {
+}

@@ -1,0 +1,7 @@
+package io.helidon.pico.api;
+
+/**
+ * Intercepts invocations on a service.
+ */
+public interface Interceptor {
+}

@@ -1,0 +1,7 @@
+package io.helidon.pico.api;
+
+/**
+ * A qualifier annotation and its value.
+ */
+public interface QualifierAndValue {
+}

@@ -1,0 +1,7 @@
+package io.helidon.pico.api;
+
+/**
+ * Criteria that select services.
+ */
+public interface ServiceInfoCriteria {
+}

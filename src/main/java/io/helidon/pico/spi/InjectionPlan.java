@@ -1,0 +1,7 @@
+package io.helidon.pico.spi;
+
+/**
+ * The plan used to inject one injection point.
+ */
+public interface InjectionPlan {
+}

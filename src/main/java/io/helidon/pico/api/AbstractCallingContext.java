@@ -74,6 +74,11 @@ public abstract class AbstractCallingContext extends io.helidon.pico.api.Calling
     private static final java.util.Map<java.lang.String, java.util.Map<java.lang.String, java.lang.Object>> __META_PROPS =
             java.util.Collections.unmodifiableMap(__calcMeta());
 
+    @Override
+    public String toString() {
+        return CallingContext.class.getSimpleName() + "(" + toStringInner() + ")";
+    }
+
     protected String toStringInner() {
         String result = "";
         // Arrays.asList prints the stack frames, where the bare array would show only its type and

@@ -299,12 +299,7 @@ class ValueTypesTest {
                 .moduleName("com.example")
                 .build();
 
-        assertEquals("com.example.Service", built.serviceTypeName());
-        assertEquals(Set.of("Singleton", "Dependent"), built.scopeTypeNames());
-        assertEquals(Set.of(new TestQualifier("a"), new TestQualifier("b")), built.qualifiers());
-        assertEquals(Set.of("com.example.A", "com.example.B"), built.contractsImplemented());
-        assertEquals(Optional.of(1), built.declaredRunLevel());
-        assertEquals(Optional.of(2.0), built.declaredWeight());
+        assertBasics(built);
         assertEquals(Set.of("com.other.C", "com.other.D"), built.externalContractsImplemented());
         assertEquals(Optional.of("com.example.Activator"), built.activatorTypeName());
         assertEquals(Optional.of("com.example"), built.moduleName());
@@ -326,14 +321,18 @@ class ValueTypesTest {
                 .declaredWeight(2.0)
                 .build();
 
+        assertBasics(built);
+        assertValue(built, DefaultServiceInfoBasics.builder().accept(built).build(), "ServiceInfoBasics",
+                    DefaultServiceInfoBasics.__metaAttributes(), v -> built.visitAttributes(v, "ctx"));
+    }
+
+    private static void assertBasics(ServiceInfoBasics built) {
         assertEquals("com.example.Service", built.serviceTypeName());
         assertEquals(Set.of("Singleton", "Dependent"), built.scopeTypeNames());
         assertEquals(Set.of(new TestQualifier("a"), new TestQualifier("b")), built.qualifiers());
         assertEquals(Set.of("com.example.A", "com.example.B"), built.contractsImplemented());
         assertEquals(Optional.of(1), built.declaredRunLevel());
         assertEquals(Optional.of(2.0), built.declaredWeight());
-        assertValue(built, DefaultServiceInfoBasics.builder().accept(built).build(), "ServiceInfoBasics",
-                    DefaultServiceInfoBasics.__metaAttributes(), v -> built.visitAttributes(v, "ctx"));
     }
 
     private static DefaultDependencyInfo dependency(String name) {

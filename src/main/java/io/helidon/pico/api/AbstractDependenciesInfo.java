@@ -30,10 +30,11 @@ public abstract class AbstractDependenciesInfo implements DependenciesInfo {
      * @param b the builder to copy from
      */
     protected AbstractDependenciesInfo(Builder<?, ?> b) {
-        // Copies only the outer map into a read-only map that keeps insertion order. The value
-        // sets are the same instances the builder holds. Adding to an existing key on the builder
-        // afterwards also changes the set seen here.
-        this.serviceInfoDependencies = Collections.unmodifiableMap(new LinkedHashMap<>(b.serviceInfoDependencies));
+        // Copies the outer map and each value set into a read-only map that keeps insertion order,
+        // so later changes to the builder or to the caller's sets do not reach this instance.
+        Map<ServiceInfoCriteria, Set<DependencyInfo>> deps = new LinkedHashMap<>();
+        b.serviceInfoDependencies().forEach((k, v) -> deps.put(k, new LinkedHashSet<>(v)));
+        this.serviceInfoDependencies = Collections.unmodifiableMap(deps);
         // Never null, because the builder starts it empty and its setters reject null.
         this.fromServiceTypeName = b.fromServiceTypeName;
     }
@@ -153,16 +154,15 @@ public abstract class AbstractDependenciesInfo implements DependenciesInfo {
         public B addServiceInfoDependencies(Map<ServiceInfoCriteria, Set<DependencyInfo>> val) { this.serviceInfoDependencies.putAll(Objects.requireNonNull(val)); return identity(); }
 
         /**
-         * The first use of a key creates a new LinkedHashSet and copies val's elements in. If the
-         * key came in through putAll, v is the caller's own set. That set is changed in place and
-         * must be mutable, or addAll throws.
+         * Adds val's elements to a new LinkedHashSet holding the key's current elements, if any, so
+         * a set that came in through putAll, or from an accepted instance, is never changed in place.
          */
-        public B addServiceInfoDependency(ServiceInfoCriteria key, Set<DependencyInfo> val) { Objects.requireNonNull(key); Objects.requireNonNull(val); this.serviceInfoDependencies.compute(key, (k,v) -> { if (v == null) v = new LinkedHashSet<>(); ((Collection) v).addAll(val); return v; }); return identity(); }
+        public B addServiceInfoDependency(ServiceInfoCriteria key, Set<DependencyInfo> val) { Objects.requireNonNull(key); Objects.requireNonNull(val); this.serviceInfoDependencies.compute(key, (k,v) -> { v = (v == null) ? new LinkedHashSet<>() : new LinkedHashSet<>((Collection) v); ((Collection) v).addAll(val); return v; }); return identity(); }
 
         /**
          * Adding a DependencyInfo the set already holds leaves the set unchanged.
          */
-        public B addServiceInfoDependency(ServiceInfoCriteria key, DependencyInfo val) { Objects.requireNonNull(key); Objects.requireNonNull(val); this.serviceInfoDependencies.compute(key, (k,v) -> { if (v == null) v = new LinkedHashSet<>(); ((Collection) v).add(val); return v; }); return identity(); }
+        public B addServiceInfoDependency(ServiceInfoCriteria key, DependencyInfo val) { Objects.requireNonNull(key); Objects.requireNonNull(val); this.serviceInfoDependencies.compute(key, (k,v) -> { v = (v == null) ? new LinkedHashSet<>() : new LinkedHashSet<>((Collection) v); ((Collection) v).add(val); return v; }); return identity(); }
 
         public B fromServiceTypeName(Optional<String> val) { this.fromServiceTypeName = Objects.requireNonNull(val); return identity(); }
 
@@ -183,8 +183,8 @@ public abstract class AbstractDependenciesInfo implements DependenciesInfo {
         @SuppressWarnings("unchecked")
         private void __acceptThis(T val) {
             Objects.requireNonNull(val);
-            // Replaces all current keys with val's. The value sets are taken over as they are, not
-            // copied.
+            // Replaces all current keys with val's. The value sets are taken over as they are; the
+            // add methods copy a set before changing it.
             serviceInfoDependencies(val.serviceInfoDependencies());
             fromServiceTypeName(val.fromServiceTypeName());
         }

@@ -165,7 +165,7 @@ public abstract class AbstractInvocationContext implements InvocationContext {
         result += "serviceTypeName=" + serviceTypeName() + ", ";
         result += "classAnnotations=" + classAnnotations() + ", ";
         result += "elementInfo=" + elementInfo() + ", ";
-        result += "elementArgInfo=" + elementArgInfo() + ", ";
+        result += "elementArgInfo=" + elementArgInfo().map(java.util.Arrays::asList) + ", ";
         result += "interceptors=" + interceptors() + ", ";
         result += "contextData=" + contextData();
         return result;
@@ -175,10 +175,10 @@ public abstract class AbstractInvocationContext implements InvocationContext {
     public int hashCode() {
         int hashCode = 1;
         // Objects.hash accepts null fields. The two lists are order-sensitive, so the same
-        // interceptors in a different order hash differently.
+        // interceptors in a different order hash differently. The argument array hashes by content.
         hashCode = 31 * hashCode + Objects
-                .hash(serviceProvider(), serviceTypeName(), classAnnotations(), elementInfo(), elementArgInfo(),
-                        interceptors(), contextData());
+                .hash(serviceProvider(), serviceTypeName(), classAnnotations(), elementInfo(),
+                        java.util.Arrays.hashCode(elementArgInfo().orElse(null)), interceptors(), contextData());
         return hashCode;
     }
 
@@ -200,7 +200,7 @@ public abstract class AbstractInvocationContext implements InvocationContext {
         // interceptors.
         equals &= Objects.equals(classAnnotations(), other.classAnnotations());
         equals &= Objects.equals(elementInfo(), other.elementInfo());
-        equals &= Objects.equals(elementArgInfo(), other.elementArgInfo());
+        equals &= java.util.Arrays.equals(elementArgInfo().orElse(null), other.elementArgInfo().orElse(null));
         equals &= Objects.equals(interceptors(), other.interceptors());
         equals &= Objects.equals(contextData(), other.contextData());
         return equals;

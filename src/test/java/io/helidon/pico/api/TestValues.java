@@ -13,6 +13,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
+import java.util.Optional;
 import java.util.function.Consumer;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
@@ -111,8 +112,12 @@ final class TestValues {
         assertTrue(text.startsWith(typeName + "("), text);
         for (int i = 0; i < names.size(); i++) {
             Object value = values.get(i);
-            String printed = value instanceof Object[] array ? Arrays.asList(array).toString() : String.valueOf(value);
+            String printed = String.valueOf(value instanceof Optional<?> optional ? optional.map(TestValues::listed) : listed(value));
             assertTrue(text.contains(names.get(i) + "=" + printed), names.get(i) + " in " + text);
         }
+    }
+
+    private static Object listed(Object value) {
+        return value instanceof Object[] array ? Arrays.asList(array) : value;
     }
 }

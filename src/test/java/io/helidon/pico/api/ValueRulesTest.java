@@ -1,9 +1,12 @@
 package io.helidon.pico.api;
 
+import io.helidon.common.types.TypedElementName;
 import io.helidon.pico.api.TestValues.TestAnnotation;
 import io.helidon.pico.api.TestValues.TestCriteria;
+import io.helidon.pico.api.TestValues.TestElement;
 
 import java.util.ArrayList;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Optional;
@@ -119,6 +122,21 @@ class ValueRulesTest {
                 .addServiceInfoDependency(key, Set.of(third))
                 .build();
         assertEquals(Map.of(key, Set.of(first, second, third)), dependencies.serviceInfoDependencies());
+
+        Set<DependencyInfo> callerSet = new LinkedHashSet<>(Set.of(first));
+        DefaultDependenciesInfo.Builder reused = DefaultDependenciesInfo.builder().serviceInfoDependencies(Map.of(key, callerSet));
+        DefaultDependenciesInfo before = reused.build();
+        callerSet.add(second);
+        reused.addServiceInfoDependency(key, third);
+        DefaultDependenciesInfo.builder().accept(before).addServiceInfoDependency(key, third);
+        assertEquals(Map.of(key, Set.of(first)), before.serviceInfoDependencies());
+        assertEquals(Set.of(first, second), callerSet);
+        assertEquals(Map.of(key, Set.of(first, second, third)), reused.build().serviceInfoDependencies());
+        assertEquals(Map.of(key, Set.of(first, second)), DefaultDependenciesInfo.builder()
+                .serviceInfoDependencies(Map.of(key, Set.of(first)))
+                .addServiceInfoDependency(key, second)
+                .build()
+                .serviceInfoDependencies());
     }
 
     @Test
@@ -138,7 +156,7 @@ class ValueRulesTest {
     }
 
     @Test
-    void callingContextTraceByContent() {
+    void arraysCompareByContent() {
         StackTraceElement frame = new StackTraceElement("com.example.A", "start", "A.java", 10);
         StackTraceElement[] trace = {frame};
         DefaultCallingContext context = DefaultCallingContext.builder().trace(trace).threadName("main").build();
@@ -152,6 +170,16 @@ class ValueRulesTest {
         assertEquals(same, context);
         assertEquals(same.hashCode(), context.hashCode());
         assertNotEquals(same, DefaultCallingContext.builder().accept(same).trace(trace).build());
+
+        DefaultInvocationContext invocation = DefaultInvocationContext.builder()
+                .elementArgInfo(new TypedElementName[] {new TestElement("a")})
+                .build();
+        DefaultInvocationContext sameArgs = DefaultInvocationContext.builder()
+                .elementArgInfo(new TypedElementName[] {new TestElement("a")})
+                .build();
+        assertEquals(sameArgs, invocation);
+        assertEquals(sameArgs.hashCode(), invocation.hashCode());
+        assertTrue(invocation.toString().contains("elementArgInfo=Optional[[TestElement[name=a]]]"), invocation.toString());
     }
 
     @Test

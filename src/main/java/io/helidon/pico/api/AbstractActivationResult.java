@@ -348,8 +348,7 @@ public abstract class AbstractActivationResult implements ActivationResult {
          */
         public B serviceProvider(ServiceProvider<?> val) {
             this.serviceProvider = Objects.requireNonNull(val);
-            // The unchecked cast holds as long as each subclass binds B to itself.
-            return (B) identity();
+            return identity();
         }
 
         /**
@@ -362,7 +361,7 @@ public abstract class AbstractActivationResult implements ActivationResult {
             // Takes the Optional itself; null throws NullPointerException. Pass Optional.empty()
             // to clear the value.
             this.finishedActivationResult = Objects.requireNonNull(val);
-            return (B) identity();
+            return identity();
         }
 
         /**
@@ -384,7 +383,7 @@ public abstract class AbstractActivationResult implements ActivationResult {
          */
         public B startingActivationPhase(Phase val) {
             this.startingActivationPhase = Objects.requireNonNull(val);
-            return (B) identity();
+            return identity();
         }
 
         /**
@@ -395,7 +394,7 @@ public abstract class AbstractActivationResult implements ActivationResult {
          */
         public B targetActivationPhase(Phase val) {
             this.targetActivationPhase = Objects.requireNonNull(val);
-            return (B) identity();
+            return identity();
         }
 
         /**
@@ -406,7 +405,7 @@ public abstract class AbstractActivationResult implements ActivationResult {
          */
         public B finishingActivationPhase(Phase val) {
             this.finishingActivationPhase = Objects.requireNonNull(val);
-            return (B) identity();
+            return identity();
         }
 
         /**
@@ -417,7 +416,7 @@ public abstract class AbstractActivationResult implements ActivationResult {
          */
         public B finishingStatus(Optional<ActivationStatus> val) {
             this.finishingStatus = Objects.requireNonNull(val);
-            return (B) identity();
+            return identity();
         }
 
         /**
@@ -443,7 +442,7 @@ public abstract class AbstractActivationResult implements ActivationResult {
             // with an empty map.
             this.injectionPlans.clear();
             this.injectionPlans.putAll(Objects.requireNonNull(val));
-            return (B) identity();
+            return identity();
         }
 
         /**
@@ -457,7 +456,7 @@ public abstract class AbstractActivationResult implements ActivationResult {
             // entries replace the old ones rather than merging with them.
             this.resolvedDependencies.clear();
             this.resolvedDependencies.putAll(Objects.requireNonNull(val));
-            return (B) identity();
+            return identity();
         }
 
         /**
@@ -468,7 +467,7 @@ public abstract class AbstractActivationResult implements ActivationResult {
          */
         public B wasResolved(boolean val) {
             this.wasResolved = Objects.requireNonNull(val);
-            return (B) identity();
+            return identity();
         }
 
         /**
@@ -479,7 +478,7 @@ public abstract class AbstractActivationResult implements ActivationResult {
          */
         public B error(Optional<Throwable> val) {
             this.error = Objects.requireNonNull(val);
-            return (B) identity();
+            return identity();
         }
 
         /**
@@ -502,7 +501,7 @@ public abstract class AbstractActivationResult implements ActivationResult {
         public B accept(T val) {
             Objects.requireNonNull(val);
             __acceptThis(val);
-            return (B) identity();
+            return identity();
         }
 
         /**

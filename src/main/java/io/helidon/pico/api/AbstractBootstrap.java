@@ -154,7 +154,7 @@ public abstract class AbstractBootstrap implements Bootstrap {
         public B config(Optional<Config> val) {
             // Null is rejected; pass Optional.empty() to remove a config that was set earlier.
             this.config = Objects.requireNonNull(val);
-            return (B) identity();
+            return identity();
         }
 
         /**
@@ -176,7 +176,7 @@ public abstract class AbstractBootstrap implements Bootstrap {
          */
         public B limitRuntimePhase(Optional<Phase> val) {
             this.limitRuntimePhase = Objects.requireNonNull(val);
-            return (B) identity();
+            return identity();
         }
 
         /**
@@ -201,7 +201,7 @@ public abstract class AbstractBootstrap implements Bootstrap {
         public B accept(T val) {
             Objects.requireNonNull(val);
             __acceptThis(val);
-            return (B) identity();
+            return identity();
         }
 
         /**

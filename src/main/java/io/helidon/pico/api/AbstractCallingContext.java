@@ -164,7 +164,7 @@ public abstract class AbstractCallingContext extends io.helidon.pico.api.Calling
             // Cloned so later changes to the caller's array do not reach the builder. The clone is
             // shallow, and a null argument throws NullPointerException.
             this.trace = val.clone();
-            return (B) identity();
+            return identity();
         }
 
         /**
@@ -176,7 +176,7 @@ public abstract class AbstractCallingContext extends io.helidon.pico.api.Calling
         public B moduleName(Optional<String> val) {
             // Null is rejected; pass Optional.empty() to clear the module name.
             this.moduleName = Objects.requireNonNull(val);
-            return (B) identity();
+            return identity();
         }
 
         /**
@@ -198,7 +198,7 @@ public abstract class AbstractCallingContext extends io.helidon.pico.api.Calling
          */
         public B threadName(String val) {
             this.threadName = Objects.requireNonNull(val);
-            return (B) identity();
+            return identity();
         }
 
         /**
@@ -210,7 +210,7 @@ public abstract class AbstractCallingContext extends io.helidon.pico.api.Calling
         public B accept(T val) {
             Objects.requireNonNull(val);
             __acceptThis(val);
-            return (B) identity();
+            return identity();
         }
 
         /**

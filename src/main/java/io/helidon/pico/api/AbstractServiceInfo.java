@@ -205,7 +205,7 @@ public abstract class AbstractServiceInfo extends AbstractServiceInfoBasics impl
             // Elements are not checked, so a null element is stored. Duplicates collapse, keeping
             // the first position.
             externalContractsImplemented.addAll(Objects.requireNonNull(val));
-            return (B) identity();
+            return identity();
         }
 
         /**
@@ -217,7 +217,7 @@ public abstract class AbstractServiceInfo extends AbstractServiceInfoBasics impl
         @SuppressWarnings("unchecked")
         public B addExternalContractsImplemented(Collection<String> val) {
             externalContractsImplemented.addAll(Objects.requireNonNull(val));
-            return (B) identity();
+            return identity();
         }
 
         /**
@@ -230,7 +230,7 @@ public abstract class AbstractServiceInfo extends AbstractServiceInfoBasics impl
         public B addExternalContractsImplemented(String val) {
             Objects.requireNonNull(val);
             externalContractsImplemented.add(val);
-            return (B) identity();
+            return identity();
         }
 
         /**
@@ -242,7 +242,7 @@ public abstract class AbstractServiceInfo extends AbstractServiceInfoBasics impl
         @SuppressWarnings("unchecked")
         public B activatorTypeName(Optional<String> val) {
             activatorTypeName = Objects.requireNonNull(val);
-            return (B) identity();
+            return identity();
         }
 
         /**
@@ -267,7 +267,7 @@ public abstract class AbstractServiceInfo extends AbstractServiceInfoBasics impl
         @SuppressWarnings("unchecked")
         public B moduleName(Optional<String> val) {
             moduleName = Objects.requireNonNull(val);
-            return (B) identity();
+            return identity();
         }
 
         /**
@@ -289,7 +289,7 @@ public abstract class AbstractServiceInfo extends AbstractServiceInfoBasics impl
             // adding, so accept overwrites collections instead of merging them.
             super.accept(val);
             __acceptThis(val);
-            return (B) identity();
+            return identity();
         }
 
         private void __acceptThis(T val) {

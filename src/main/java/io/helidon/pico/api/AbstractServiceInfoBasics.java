@@ -251,7 +251,7 @@ public abstract class AbstractServiceInfoBasics implements ServiceInfoBasics {
         public B serviceTypeName(String val) {
             // On null the exception comes before assignment, so the previous value stays.
             this.serviceTypeName = Objects.requireNonNull(val);
-            return (B) identity();
+            return identity();
         }
 
         /**
@@ -268,7 +268,7 @@ public abstract class AbstractServiceInfoBasics implements ServiceInfoBasics {
             // Elements are not checked, so a null element is kept. Duplicates are dropped, keeping
             // the first position.
             scopeTypeNames.addAll(Objects.requireNonNull(val));
-            return (B) identity();
+            return identity();
         }
 
         /**
@@ -281,7 +281,7 @@ public abstract class AbstractServiceInfoBasics implements ServiceInfoBasics {
         public B addScopeTypeNames(Collection<String> val) {
             // Merges into the existing contents. An empty val changes nothing.
             scopeTypeNames.addAll(Objects.requireNonNull(val));
-            return (B) identity();
+            return identity();
         }
 
         /**
@@ -294,7 +294,7 @@ public abstract class AbstractServiceInfoBasics implements ServiceInfoBasics {
         public B addScopeTypeName(String val) {
             Objects.requireNonNull(val);
             scopeTypeNames.add(val);
-            return (B) identity();
+            return identity();
         }
 
         /**
@@ -307,7 +307,7 @@ public abstract class AbstractServiceInfoBasics implements ServiceInfoBasics {
         public B qualifiers(Collection<QualifierAndValue> val) {
             qualifiers.clear();
             qualifiers.addAll(Objects.requireNonNull(val));
-            return (B) identity();
+            return identity();
         }
 
         /**
@@ -319,7 +319,7 @@ public abstract class AbstractServiceInfoBasics implements ServiceInfoBasics {
         @SuppressWarnings("unchecked")
         public B addQualifiers(Collection<QualifierAndValue> val) {
             qualifiers.addAll(Objects.requireNonNull(val));
-            return (B) identity();
+            return identity();
         }
 
         /**
@@ -332,7 +332,7 @@ public abstract class AbstractServiceInfoBasics implements ServiceInfoBasics {
         public B addQualifier(QualifierAndValue val) {
             Objects.requireNonNull(val);
             qualifiers.add(val);
-            return (B) identity();
+            return identity();
         }
 
         /**
@@ -345,7 +345,7 @@ public abstract class AbstractServiceInfoBasics implements ServiceInfoBasics {
         public B contractsImplemented(Collection<String> val) {
             contractsImplemented.clear();
             contractsImplemented.addAll(Objects.requireNonNull(val));
-            return (B) identity();
+            return identity();
         }
 
         /**
@@ -357,7 +357,7 @@ public abstract class AbstractServiceInfoBasics implements ServiceInfoBasics {
         @SuppressWarnings("unchecked")
         public B addContractsImplemented(Collection<String> val) {
             contractsImplemented.addAll(Objects.requireNonNull(val));
-            return (B) identity();
+            return identity();
         }
 
         /**
@@ -370,7 +370,7 @@ public abstract class AbstractServiceInfoBasics implements ServiceInfoBasics {
         public B addContractsImplemented(String val) {
             Objects.requireNonNull(val);
             contractsImplemented.add(val);
-            return (B) identity();
+            return identity();
         }
 
         /**
@@ -382,7 +382,7 @@ public abstract class AbstractServiceInfoBasics implements ServiceInfoBasics {
         @SuppressWarnings("unchecked")
         public B declaredRunLevel(Optional<Integer> val) {
             declaredRunLevel = Objects.requireNonNull(val);
-            return (B) identity();
+            return identity();
         }
 
         /**
@@ -407,7 +407,7 @@ public abstract class AbstractServiceInfoBasics implements ServiceInfoBasics {
         @SuppressWarnings("unchecked")
         public B declaredWeight(Optional<Double> val) {
             declaredWeight = Objects.requireNonNull(val);
-            return (B) identity();
+            return identity();
         }
 
         /**
@@ -422,13 +422,14 @@ public abstract class AbstractServiceInfoBasics implements ServiceInfoBasics {
         }
 
         /**
-         * The unchecked cast to B relies on the self-type bound B extends Builder<B, T>.
+         * identity() returns this builder as B, which relies on the self-type bound
+         * B extends Builder<B, T>.
          */
         @SuppressWarnings("unchecked")
         public B accept(T val) {
             Objects.requireNonNull(val);
             __acceptThis(val);
-            return (B) identity();
+            return identity();
         }
 
         private void __acceptThis(T val) {

@@ -26,8 +26,7 @@ public abstract class AbstractElementInfo implements ElementInfo {
     static {
         // The map is wrapped as unmodifiable so the shared instance returned by __metaAttributes()
         // cannot be altered by callers. The inner maps come from Map.of and are already immutable.
-        Map<String, Map<String, Object>> metaProps = __calcMeta();
-        __META_PROPS = Collections.unmodifiableMap(metaProps);
+        __META_PROPS = Collections.unmodifiableMap(__calcMeta());
     }
 
     private final ElementInfo.ElementKind elementKind;

@@ -22,8 +22,7 @@ public abstract class AbstractInjectionPointInfo extends AbstractElementInfo
     private static final Map<String, Map<String, Object>> __META_PROPS;
 
     static {
-        Map<String, Map<String, Object>> metaProps = __calcMeta();
-        __META_PROPS = Collections.unmodifiableMap(metaProps);
+        __META_PROPS = Collections.unmodifiableMap(__calcMeta());
     }
 
     private final String id;
